@@ -3,7 +3,8 @@ package com.home.memori.data.server
 import com.github.kittinunf.fuel.Fuel
 import kotlinx.coroutines.CompletableDeferred
 
-const val BASE = "https://server.example/api/link/user"
+// The link server; the system property memori.server points it at another one
+val BASE: String get() = System.getProperty("memori.server", "https://server.example/api/link/user")
 
 class ServerApi {
     suspend fun getLink(requestBody: ByteArray): ByteArray = try {

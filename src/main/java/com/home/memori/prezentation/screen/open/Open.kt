@@ -69,14 +69,14 @@ fun Open(navController: NavHostController) {
             // it.
             MainImage(
                 modifier = Modifier.weight(1f),
-                resId = R.drawable.logo_magic_plink
+                logo = R.drawable.logo_magic_plink
             )
             MainButton(
                 modifier = Modifier
                     .weight(0.5f)
                     .width(220.dp)
                     .height(80.dp),
-                resId = R.drawable.bt_play_magic_plink,
+                imageId = R.drawable.bt_play_magic_plink,
                 onClick = { state = "START" }
             )
             MainButton(
@@ -84,7 +84,7 @@ fun Open(navController: NavHostController) {
                     .width(120.dp)
                     .height(60.dp)
                     .weight(0.5f),
-                resId = R.drawable.bt_privacy_magic_plink,
+                imageId = R.drawable.bt_privacy_magic_plink,
                 onClick = { state = "WEB2" }
             )
         }
