@@ -18,7 +18,8 @@ def fetch = { String coords ->
 def higher = { a, b -> a && (!b || new ComparableVersion(a) > new ComparableVersion(b)) }
 def split = { String list -> list.split(',')*.trim().findAll() }
 
-// The module's runtime dependencies and its file's extension (null: it has none)
+// The module's runtime dependencies and its file's extension (null: it has none); the main and the
+// test closure share most modules, so each is read once
 def describe = { String g, String a, String v ->
     def pom = fetch("$g:$a:pom:$v").text
     def module = null
@@ -45,9 +46,9 @@ def describe = { String g, String a, String v ->
     def packaging = (pom =~ /<packaging>(\w+)/).with { it.find() ? it.group(1) : 'jar' }
     [deps: deps.collect { "$it.artifact.groupId:$it.artifact.artifactId:$it.artifact.version" }, constraints: [],
      ext: packaging == 'pom' ? null : packaging == 'aar' ? 'aar' : 'jar']
-}
+}.memoize()
 
-// The closure of the given modules: "group:artifact" -> [version, files, res dir, package]
+// The closure of the given modules: "group:artifact" -> [jars, res dir, R package (null: no resources)]
 def resolve = { List<String> direct ->
     def chosen = [:], constraints = [:], missing = [:], queue = new ArrayDeque(direct)
     while (queue) {

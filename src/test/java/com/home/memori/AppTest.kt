@@ -2,9 +2,6 @@ package com.home.memori
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -79,13 +76,7 @@ class AppTest {
         rule.waitForIdle()
     }
 
-    private fun webView(view: View = rule.activity.window.decorView): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webView(view.getChildAt(it)) }
-        else -> null
-    }
-
-    private val shadowWebView: ShadowWebView get() = shadowOf(webView())
+    private val shadowWebView: ShadowWebView get() = shadowOf(webView(rule.activity.window.decorView))
 
     @Test
     fun startsAtTheMenuWithPlayAndPrivacy() {
