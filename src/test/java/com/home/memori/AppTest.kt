@@ -2,6 +2,7 @@ package com.home.memori
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.webkit.WebSettings
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -90,6 +91,8 @@ class AppTest {
         play()
         assertEquals(NavConst.WEB, route)
         assertEquals("https://game.test/${Hawk.get<String>("241")}", shadowWebView.lastLoadedUrl)
+        // The secure page loads no insecure subresources
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(rule.activity.window.decorView)!!.settings.mixedContentMode)
         // Without their services the other sources send their empty failure value
         listOf("fbDeep", "referrer", "gaid").forEach { assertEquals("", posted!!.getString(it)) }
         // START is left off the back stack

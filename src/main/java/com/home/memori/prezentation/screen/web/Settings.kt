@@ -29,7 +29,7 @@ fun initView(view: WebView) {
         setSupportMultipleWindows(false)
         domStorageEnabled = true // Для поддержки localStorage
         loadsImagesAutomatically = true
-        mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         builtInZoomControls = true
         displayZoomControls = false
         databaseEnabled = true

@@ -41,7 +41,7 @@ class ViewClient : AccompanistWebViewClient() {
 
     private fun createEmailIntent(url: String): Intent {
 
-        val address = url.replace(MAILTO, "")
+        val address = url.replace(MAILTO, "").substringBefore('?')
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = TYPE
         intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(address))

@@ -26,7 +26,7 @@ fun Web(
 ) {
     val context = LocalContext.current
     val view = remember { WebView(context) }
-    val fileLink = link.contains("file")
+    val fileLink = link.startsWith("file:")
     val coroutineScope = rememberCoroutineScope()
     val state = rememberWebViewState(link)
     val networkMonitor: NetworkMonitor by KoinJavaComponent.inject(NetworkMonitor::class.java)
@@ -44,7 +44,7 @@ fun Web(
             view.goBack()
         } else {
             when {
-                link.contains("file") -> navController.navigateUp()
+                link.startsWith("file:") -> navController.navigateUp()
                 else -> {
                     view.reload()
                 }
