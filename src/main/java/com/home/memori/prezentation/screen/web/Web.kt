@@ -44,7 +44,7 @@ fun Web(
             view.goBack()
         } else {
             when {
-                link.startsWith("file:") -> navController.navigateUp()
+                fileLink -> navController.navigateUp()
                 else -> {
                     view.reload()
                 }
