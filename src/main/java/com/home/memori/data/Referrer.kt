@@ -56,5 +56,5 @@ class Referrer(private val context: Context) {
             complete(Const.EMPTY_STRING)
         }
     }
-    suspend fun gerReferrer() = getAsyncReferrer().await()
+    suspend fun getReferrer() = getAsyncReferrer().await()
 }

@@ -21,7 +21,7 @@ class JsonBuilder(
         JSONObject()
             .put("clickId", clickId.getClickId())
             .put("fbDeep", fbDeep.getDLink())
-            .put("referrer", referrer.gerReferrer())
+            .put("referrer", referrer.getReferrer())
             .put("gaid", gaid.getGaid())
             .toString()
             .toByteArray()
