@@ -21,6 +21,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.home.memori.R
+import com.home.memori.prezentation.navigation.NavConst
 import com.home.memori.prezentation.screen.general.MainButton
 import com.home.memori.prezentation.screen.general.MainImage
 
@@ -77,7 +78,7 @@ fun Open(navController: NavHostController) {
                     .width(220.dp)
                     .height(80.dp),
                 imageId = R.drawable.bt_play_magic_plink,
-                onClick = { state = "START" }
+                onClick = { state = NavConst.START }
             )
             MainButton(
                 modifier = Modifier
@@ -85,7 +86,7 @@ fun Open(navController: NavHostController) {
                     .height(60.dp)
                     .weight(0.5f),
                 imageId = R.drawable.bt_privacy_magic_plink,
-                onClick = { state = "WEB2" }
+                onClick = { state = NavConst.WEB2 }
             )
         }
     }

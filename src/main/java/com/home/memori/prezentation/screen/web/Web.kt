@@ -14,6 +14,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavHostController
 import com.google.accompanist.web.WebView
 import com.google.accompanist.web.rememberWebViewState
+import com.home.memori.prezentation.navigation.NavConst
 import com.home.memori.utils.NetworkMonitor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -34,7 +35,7 @@ fun Web(
 
     val navActionCallback: () -> Unit = {
         coroutineScope.launch(Dispatchers.Main) {
-            navController.navigate("INFO")
+            navController.navigate(NavConst.INFO)
         }
     }
     if (networkState.value.not() && !fileLink) LaunchedEffect(Unit) { navActionCallback.invoke() }
