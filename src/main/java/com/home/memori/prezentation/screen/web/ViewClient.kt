@@ -46,8 +46,7 @@ class ViewClient : AccompanistWebViewClient() {
         intent.type = TYPE
         intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(address))
 
-        val chooserIntent = Intent.createChooser(intent, MAIL)
-        return chooserIntent
+        return Intent.createChooser(intent, MAIL)
     }
 
     private fun createDialIntent(url: String): Intent {
@@ -55,8 +54,7 @@ class ViewClient : AccompanistWebViewClient() {
         val intent = Intent(Intent.ACTION_DIAL)
         intent.data = Uri.parse(url)
 
-        val chooserIntent = Intent.createChooser(intent, CALL)
-        return chooserIntent
+        return Intent.createChooser(intent, CALL)
     }
 
     companion object {
