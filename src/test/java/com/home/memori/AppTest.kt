@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 
-/** The jobs, through MainActivity and its NavHost as the app joins them. */
+/** The menu, Play, Privacy, back and offline, through MainActivity and its NavHost. */
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     @get:Rule
